@@ -196,7 +196,7 @@ public class ActivationActivity extends Activity {
 			myBuybutton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					Uri uri = Uri.parse("http://www.vendor.example/buy.htm");
+					Uri uri = Uri.parse(UniLexDictionary.BUY_PAGE);
 					startActivity(new Intent(Intent.ACTION_VIEW, uri));
 				}
 						

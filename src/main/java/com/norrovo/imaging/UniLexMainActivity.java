@@ -243,6 +243,7 @@ public class UniLexMainActivity extends Activity implements
 	 * ready before openDatabase sets its title.
 	 */
 	public void initMain(boolean b_portrait) {
+		UniLexDictionary.initSizes(getApplicationContext());
 		UniLexApplication.myCurrentLetter = UniLexApplication
 				.getStringPreference(getApplicationContext(), "let",
 						UniLexApplication.myCurrentLetter, false);
