@@ -12,6 +12,9 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,24 +85,30 @@ public abstract class AppTest {
         return next;
     }
 
-    /** Taps a key, closes the trial message that the first tap shows, and taps it again. */
-    static Intent tapKeyInTrial(UniLexMainActivity main, String key) {
-        tapKey(keyList(main), key);
-        ShadowActivity.IntentForResult message = started(main);
-        assertEquals(MessageDialogActivity.class.getName(), message.intent.getComponent().getClassName());
-        shadowOf(main).receiveResult(message.intent, Activity.RESULT_CANCELED, new Intent());
-        tapKey(keyList(main), key);
-        return started(main).intent;
-    }
-
+    /** Opens a key's entries, passing the trial message if it comes. */
     static EntryViewActivity openEntry(UniLexMainActivity main, String key) {
-        Intent entry = tapKeyInTrial(main, key);
+        tapKey(keyList(main), key);
+        Intent entry = started(main).intent;
+        if (entry.getComponent().getClassName().equals(MessageDialogActivity.class.getName())) {
+            shadowOf(main).receiveResult(entry, Activity.RESULT_CANCELED, new Intent());
+            tapKey(keyList(main), key);
+            entry = started(main).intent;
+        }
         assertEquals(EntryViewActivity.class.getName(), entry.getComponent().getClassName());
         return Robolectric.buildActivity(EntryViewActivity.class, entry).setup().get();
     }
 
     static String html(WebView webview) {
         return shadowOf(webview).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** The keys of the entries that the page shows, in order. */
+    static String pageKeys(WebView webview) {
+        Matcher m = Pattern.compile("<p class=\"h\"><span class=\"(?:l|BG)\">([^<]*)</span>").matcher(html(webview));
+        StringBuilder sb = new StringBuilder();
+        while (m.find())
+            sb.append(sb.length() > 0 ? "|" : "").append(m.group(1));
+        return sb.toString();
     }
 
     static MotionEvent touch(int action, float... xy) {
