@@ -870,8 +870,8 @@ public class UniLexMainActivity extends Activity implements
 				myKeyList = (ListView) findViewById(R.id.mb_list_keys);
 			}
 
-			// Colour resource ids are passed where the gradient expects colour values.
-			int[] colors = { R.color.dividerdark, R.color.dividerlight, 0 };
+			int[] colors = { getResources().getColor(R.color.dividerdark),
+					getResources().getColor(R.color.dividerlight), 0 };
 			myKeyList.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,
 					colors));
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.GradientDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -52,6 +53,7 @@ public class MainScreenTest extends AppTest {
         ListView keys = keyList(main);
         assertTrue(keys(keys).startsWith("Sch&#228;rfe|Sch&#228;rfentiefe|Sensor"));
         assertEquals("Schärfe", ((TextView) keys.getAdapter().getView(0, null, keys)).getText().toString());
+        assertEquals(main.getColor(R.color.dividerdark), ((GradientDrawable) keys.getDivider()).getColors()[0]);
         assertEquals("S", UniLexApplication.getStringPreference(main, "let", "", false));
     }
 
