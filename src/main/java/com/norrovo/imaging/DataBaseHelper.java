@@ -36,7 +36,6 @@ public class DataBaseHelper
 
     // the last list, repeated by getKeyListByLastSearch after a restart
     private static String ms_lastQuery = "";
-    private static String ms_lastSearchText = "";
     private static int mi_lastPosition = 0;
     private static int mi_lastMaxItems = UniLexDictionary.m_max_list_entries;
 
@@ -142,7 +141,6 @@ public class DataBaseHelper
     {
         myChangedQuery = query.replace("%", "").replace("_", "").trim().replaceAll(" +", " ");
         ms_lastQuery = query;
-        ms_lastSearchText = searchText;
         if (myChangedQuery.length() == 0)
             return null;
         String[] words = (mi_currentSearchMode == 0) ? new String[] { myChangedQuery } : myChangedQuery.split(" ");
@@ -160,7 +158,7 @@ public class DataBaseHelper
     public Cursor getKeyListByLastSearch(boolean bSubset)
     {
         if (bSubset)
-            return getKeyListSubset(ms_lastQuery, ms_lastSearchText);
+            return getKeyListSubset(ms_lastQuery, UniLexApplication.myActualSearchText);
         return getKeyListByPosition(mi_lastPosition, mi_lastMaxItems);
     }
 
