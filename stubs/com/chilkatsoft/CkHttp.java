@@ -2,7 +2,6 @@
 // the JDK's HttpURLConnection.
 package com.chilkatsoft;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,16 +38,13 @@ public class CkHttp {
                 out.close();
             }
             InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] bytes = new byte[0];
             if (in != null) {
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = in.read(buffer)) > 0)
-                    bytes.write(buffer, 0, len);
+                bytes = in.readAllBytes();
                 in.close();
             }
             conn.disconnect();
-            return new CkHttpResponse(bytes.toString("UTF-8"));
+            return new CkHttpResponse(new String(bytes, "UTF-8"));
         } catch (IOException e) {
             return null;
         }
