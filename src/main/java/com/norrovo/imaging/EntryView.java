@@ -289,6 +289,7 @@ public class EntryView {
 				- (UniLexDictionary.m_max_display_entries>1?UniLexDictionary.m_max_display_entries-1:UniLexDictionary.m_max_display_entries);
 			if(dbcurrent<0)
 				dbcurrent=0;
+			EntryView.myCurrentKeyPosition=Math.max(0, EntryView.myCurrentKeyPosition+dbcurrent-UniLexApplication.myDbHelper.getCurrentPosition());
 			String lastKeyword=UniLexApplication.myDbHelper.getKeywordAtPosition(dbcurrent);
 			EntryView.displayEntry(ac, iSource, lastKeyword, true);
 			
@@ -318,6 +319,7 @@ public class EntryView {
 			// step forward by one page of entries
 			int dbcurrent=UniLexApplication.myDbHelper.getCurrentPosition()
 				+ (UniLexDictionary.m_max_display_entries>1?UniLexDictionary.m_max_display_entries-1:UniLexDictionary.m_max_display_entries);
+			EntryView.myCurrentKeyPosition+=dbcurrent-UniLexApplication.myDbHelper.getCurrentPosition();
 				
 			String lastKeyword=UniLexApplication.myDbHelper.getKeywordAtPosition(dbcurrent);
 			EntryView.displayEntry(ac, iSource, lastKeyword, true);

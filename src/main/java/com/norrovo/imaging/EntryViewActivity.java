@@ -302,9 +302,9 @@ implements PopupMenu.OnMenuItemClickListener {
 
         /**
          * A swipe needs more than 120 px horizontal travel, more than 200 px/s horizontal speed,
-         * and at most 250 px vertical drift. A right-to-left swipe gated by the up flag calls
-         * doDownButton, and the reverse calls doUpButton. It always returns false, so the WebView
-         * still scrolls.
+         * and at most 250 px vertical drift. A right-to-left swipe gated by the down flag calls
+         * doDownButton, and the reverse, gated by the up flag, calls doUpButton. It always
+         * returns false, so the WebView still scrolls.
          */
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
@@ -316,12 +316,12 @@ implements PopupMenu.OnMenuItemClickListener {
 
                 // right to left swipe
                 if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-                    if (myUpButtonEnabled) {
-                        // Do down: alternative
+                    if (myDownButtonEnabled) {
+                        // Do down
                         EntryView.doDownButton(me, 2);
                     }
                 }  else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-                    if (myDownButtonEnabled) {
+                    if (myUpButtonEnabled) {
                         // Do up
                         EntryView.doUpButton(me, 2);
                     }

@@ -194,10 +194,9 @@ public class UniLexMainActivity extends Activity implements
 			DisplayMetrics metrics = new DisplayMetrics();
 			display.getMetrics(metrics);
 
-			// Integer division turns the sizes into whole inches. On a nearly square screen both
-			// can be equal, which counts as landscape.
-			int width = (metrics.widthPixels / metrics.densityDpi);
-			int height = (metrics.heightPixels / metrics.densityDpi);
+			// The sizes in inches; a square screen counts as landscape.
+			float width = ((float) metrics.widthPixels / metrics.densityDpi);
+			float height = ((float) metrics.heightPixels / metrics.densityDpi);
 
 			bIsPortrait = (width < height);
 			if (!b_onlyOrientation) {
@@ -1582,15 +1581,15 @@ public class UniLexMainActivity extends Activity implements
 				// right to left swipe
 				if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-					// A right-to-left swipe is guarded by the up flag but calls doDownButton. The
-					// opposite swipe pairs the down flag with doUpButton.
-					if (myUpButtonEnabled)
+					// A right-to-left swipe steps down, a left-to-right swipe steps up, each only
+					// where its step is possible.
+					if (myDownButtonEnabled)
 						EntryView.doDownButton(me, TEST_TRUE);
 				}
 				// left to right swipe
 				else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-					if (myDownButtonEnabled)
+					if (myUpButtonEnabled)
 						EntryView.doUpButton(me, TEST_TRUE);
 				}
 			} catch (Exception e) {

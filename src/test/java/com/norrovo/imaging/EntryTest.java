@@ -60,7 +60,16 @@ public class EntryTest extends AppTest {
     }
 
     @Test
-    public void linksHistorySwipesPinchAndPictures() {
+    public void swipesTurnFromTheFirstPageToTheNextAndBack() {
+        EntryViewActivity entry = openEntry(startMain(), "Abbildung");
+        swipe(entry, 300, 100);
+        assertTrue(pageKeys(EntryViewActivity.myWebview).startsWith("Bildpunkt|Bildrauschen"));
+        swipe(entry, 100, 300);
+        assertTrue(pageKeys(EntryViewActivity.myWebview).startsWith("Abbildung|Abbildungsfehler"));
+    }
+
+    @Test
+    public void linksHistoryPinchAndPictures() {
         UniLexMainActivity main = startMain();
         EntryViewActivity entry = openEntry(main, "Sch&#228;rfentiefe");
         WebView web = EntryViewActivity.myWebview;
@@ -73,13 +82,8 @@ public class EntryTest extends AppTest {
         assertTrue(entry.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
 
-        entry = openEntry(main, "Aufl&#246;sung");
+        openEntry(main, "Aufl&#246;sung");
         web = EntryViewActivity.myWebview;
-        swipe(entry, 300, 100);
-        assertTrue(pageKeys(web).startsWith("Bild|Bildpunkt"));
-        swipe(entry, 100, 300);
-        assertTrue(pageKeys(web).startsWith("Aufl&#246;sung|Aufnahme"));
-
         web.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 100, 200));
         assertEquals(11, UniLexDictionary.myViewTextSize);
         assertTrue(html(web).contains("body { font-family:sans-serif; font-size:11pt;"));
@@ -121,13 +125,13 @@ public class EntryTest extends AppTest {
     @Test
     public void subsetEntriesShowOnlyTheFoundKeys() {
         UniLexMainActivity main = startMain();
-        ((TextView) main.findViewById(R.id.ms_search_text)).setText("ung");
+        ((TextView) main.findViewById(R.id.ms_search_text)).setText("er");
         main.findViewById(R.id.ms_search_button).performClick();
         EntryViewActivity entry = openEntry(main, "Abbildungsfehler");
-        assertEquals("Abbildungsfehler|Aufl&#246;sung|Belichtung|Belichtungszeit|Bildverarbeitung|Rasterung",
+        assertEquals("Abbildungsfehler|Bildverarbeitung|Digitalkamera|Dunkelkammer|Filter|Kamera|Rasterung|Spiegelreflexkamera|Sucher",
                 pageKeys(EntryViewActivity.myWebview));
         swipe(entry, 300, 100);
-        assertEquals("Aufl&#246;sung|Belichtung|Belichtungszeit|Bildverarbeitung|Rasterung|&#220;berbelichtung",
+        assertEquals("Bildverarbeitung|Digitalkamera|Dunkelkammer|Filter|Kamera|Rasterung|Spiegelreflexkamera|Sucher|&#220;berbelichtung",
                 pageKeys(EntryViewActivity.myWebview));
     }
 

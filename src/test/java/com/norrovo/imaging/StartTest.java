@@ -16,12 +16,12 @@ import org.robolectric.android.controller.ActivityController;
 public class StartTest extends AppTest {
 
     @Test
-    public void splashTurnedInLandscapeThenMainScreenWithFirstDictionary() throws Exception {
+    public void splashUprightOnAPortraitPhoneThenMainScreenWithFirstDictionary() throws Exception {
         ActivityController<StartScreenActivity> start = Robolectric.buildActivity(StartScreenActivity.class).setup();
         Drawable splash = ((ImageView) start.get().findViewById(R.id.ss_splashview)).getDrawable();
-        // the default screen counts as landscape, so the 160x240 splash is turned
-        assertEquals(240, splash.getIntrinsicWidth());
-        assertEquals(160, splash.getIntrinsicHeight());
+        // the default 320x470 screen at 160 dpi is portrait, so the 160x240 splash is not turned
+        assertEquals(160, splash.getIntrinsicWidth());
+        assertEquals(240, splash.getIntrinsicHeight());
 
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
