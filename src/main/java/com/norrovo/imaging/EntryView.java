@@ -10,6 +10,7 @@ import android.text.Html;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
@@ -387,6 +388,7 @@ public class EntryView {
 			Locale currentLocale =new Locale(ac.getString(R.string.language));
 			
 			if(url.toLowerCase(currentLocale).startsWith("http:") 
+				|| url.toLowerCase(currentLocale).startsWith("https:")
 				|| url.toLowerCase(currentLocale).startsWith("www.")
 				|| url.toLowerCase(currentLocale).startsWith("mailto:"))
 			{
@@ -533,15 +535,14 @@ public class EntryView {
 		InputStream input = ct.getAssets().open(filename);
 		byte[] buffer = new byte[1024];
 		int len;
-		String s;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-		EntryView.myActualViewContent="";
 		while((len = input.read(buffer)) > 0)
 		{
-			s = new String(buffer, 0, len); //or other encoding
-			EntryView.myActualViewContent+=s;
+			bytes.write(buffer, 0, len);
 		}
 		input.close();
+		EntryView.myActualViewContent=bytes.toString(); //or other encoding
 		
 	    EntryView.myActualViewContent=EntryView.myActualViewContent.replaceAll("<img border=\"0\" src=\"",
 	    		"<img border=\"0\" src=\""+ASSET_FOLDER);
@@ -585,14 +586,15 @@ public class EntryView {
 		{
 			// Only a non-empty first entry is converted; the mail body is that html turned into
 			// styled text.
-			if (myActualFirstEntry.length()!=0 )
-				myActualFirstEntry=prepareForDisplay(ac, myActualFirstEntry);
+			String firstEntry=myActualFirstEntry;
+			if (firstEntry.length()!=0 )
+				firstEntry=prepareForDisplay(ac, firstEntry);
 			
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);   
 			emailIntent.setType(MIME_TYPE);
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { address });
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(myActualFirstEntry));  
+			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(firstEntry));  
 			emailIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			ac.startActivity(Intent.createChooser(emailIntent, ac.getString(R.string.sendtitle)));
 		}
@@ -811,6 +813,7 @@ public class EntryView {
 					countEntries++;
 		        	
 	            } while (result.moveToNext());
+		        result.close();
 		        
 				// fill up with following entries until enough text is shown
 				int tlen=entryTextComplete.length();
@@ -829,6 +832,7 @@ public class EntryView {
 			            encryptedEntry=result.getString(txtColumnIndex);
 			            actualkey=result.getString(keyColumnIndex);
 			            entryText=DataBaseHelper.decryptText(encryptedEntry, actualkey);
+			            result.close();
 			            
 		        		entryTextComplete+="<hr/>" ;         	                
 		        		entryTextComplete+=entryText;
@@ -889,6 +893,7 @@ public class EntryView {
 	        	keyColumnIndex=1;
 		        // get first match-entry
 		        result.moveToFirst();
+	        	myActualFirstEntry="";
 		        do 
 		        {  
 		        	actualkey=result.getString(keyColumnIndex);
@@ -904,9 +909,13 @@ public class EntryView {
 			  		if(entryTextComplete.length()>0) 
 			  			entryTextComplete+="<hr/>" ;         	                
 			  		entryTextComplete+=entryText;
+			  		// the first entry, for sendEntryViaEmail
+			  		if(myActualFirstEntry.length()==0)
+			  			myActualFirstEntry=entryTextComplete;
 					countEntries++;
 		        		
 	            } while (result.moveToNext());
+		        result.close();
 				
 				entryTextComplete=prepareForDisplay(ac, entryTextComplete);
 				

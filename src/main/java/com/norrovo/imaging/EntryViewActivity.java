@@ -78,7 +78,7 @@ implements PopupMenu.OnMenuItemClickListener {
         this.setResult(RESULT_OK, resultintent);
         finish();
        // Must run right after finish() so the fade replaces the default exit animation.
-       overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
+       overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
    }
 
 

@@ -53,7 +53,8 @@ public class StartScreenActivity extends Activity {
         }
          
         // Runs even if setup failed, so a broken splash still leads to the main screen. An
-        // interrupt only ends the wait early.
+        // interrupt only ends the wait early. Only a fresh start runs it: after a rotation the
+        // first timer goes on, and it opens nothing once the user has left the splash.
         Thread timer = new Thread(){
             @Override
             public void run(){
@@ -63,17 +64,19 @@ public class StartScreenActivity extends Activity {
                     e.printStackTrace();
                 }finally{
                     // startActivity is called from this background thread, not the UI thread.
-                    startUnilexActivity();
+                    if (!isFinishing() || isChangingConfigurations())
+                        startUnilexActivity();
                }
             }
         };
-        timer.start();
+        if (savedInstanceState == null)
+            timer.start();
     }
 
     protected void startUnilexActivity() {
         Intent openStartingPoint = new Intent(getApplicationContext(), UniLexMainActivity.class);
         startActivity(openStartingPoint);
-       overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
+       overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     @Override

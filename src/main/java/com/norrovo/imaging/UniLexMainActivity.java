@@ -836,7 +836,7 @@ public class UniLexMainActivity extends Activity implements
 								Cursor theCursor, int column) {
 							String key = theCursor.getString(column);
 							((TextView) view).setText(key);
-							if (key == UniLexApplication.myCurrentLetter)
+							if (key.equals(UniLexApplication.myCurrentLetter))
 								view.setPressed(true);
 							else
 								view.setPressed(false);
@@ -1004,6 +1004,7 @@ public class UniLexMainActivity extends Activity implements
 	 */
 	private void openDatabase(int index, boolean bFromConfigChanged) {
 		final String tag = "MA openDatabase";
+		Cursor droppedKeys = myCurrentKeys;
 		try {
 			boolean bSave = true;
 			if (index < 0) {
@@ -1059,6 +1060,9 @@ public class UniLexMainActivity extends Activity implements
 			{
 				searchListSubset(UniLexApplication.myActualSearchText);
 			}
+			// The dropped adapter's cursor is closed once a new list has taken its place.
+			if (droppedKeys != null && droppedKeys != myCurrentKeys)
+				droppedKeys.close();
 
 			initIndexListAndAdapter();
 			initFlagButtons();
@@ -1249,7 +1253,7 @@ public class UniLexMainActivity extends Activity implements
 				return;
 
 			initFlagButtons();
-			myCurrentKeys = UniLexApplication.myDbHelper.getKeyListSubset(query,
+			Cursor subsetKeys = UniLexApplication.myDbHelper.getKeyListSubset(query,
 					UniLexApplication.myActualSearchText);
 			String changedquery = UniLexApplication.myDbHelper.getChangedQuery();
 			// When the helper rewrote the query, the field is updated to show the rewritten text.
@@ -1260,13 +1264,15 @@ public class UniLexMainActivity extends Activity implements
 						changedquery);
 				my_bIsSearchChanging = false;
 			}
-			// An empty result keeps the previous list on screen and leaves bIsListComplete as it
-			// was.
-			if (myCurrentKeys != null && myCurrentKeys.getCount() > 0) {
+			// An empty result keeps the previous list and its cursor on screen and leaves
+			// bIsListComplete as it was.
+			if (subsetKeys != null && subsetKeys.getCount() > 0) {
+				myCurrentKeys = subsetKeys;
 				DataBaseHelper.bIsListComplete = false;
 				initKeylistAndAdapter(false, 0);
 				scrollListToKey(UniLexApplication.myActualSearchText);
-			}
+			} else if (subsetKeys != null)
+				subsetKeys.close();
 
 			// close keyboard
 			if (getCurrentFocus() != null) {
@@ -1430,7 +1436,7 @@ public class UniLexMainActivity extends Activity implements
 
 			if (mybSmallDisplay) {
 				startActivityForResult(evIntent, SHOW_ENTRYVIEW);
-				overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
+				overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			} else {
 				EntryView.setNewData(me, TEST_TRUE,
 						getApplicationContext(), evIntent);
@@ -1888,9 +1894,9 @@ public class UniLexMainActivity extends Activity implements
 					UniLexDictionary.getDictionaryLanguage(UniLexApplication.myCurrentDicIndex));
 
 			char[] chars = normalText.toUpperCase(currentLocale).toCharArray();
-			// The loop runs over the length of the original string. An upper-casing that changes
-			// the length is not taken into account.
-			int k = normalText.length();
+			// The loop runs over the upper-cased text, which can be longer than the original: "ß"
+			// becomes "SS".
+			int k = chars.length;
 
 			for (int i = 0; i < k; i++) {
 				String letter = String.valueOf(chars[i]);

@@ -75,6 +75,11 @@ public class EntryTest extends AppTest {
         WebView web = EntryViewActivity.myWebview;
         assertTrue(client().shouldOverrideUrlLoading(web, "Sch%C3%A4rfe"));
         assertTrue(pageKeys(web).startsWith("Sch&#228;rfe|Sch&#228;rfentiefe"));
+        // a secure web link goes to the browser
+        assertTrue(client().shouldOverrideUrlLoading(web, "https://example.org/"));
+        Intent browser = shadowOf(entry).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/", browser.getDataString());
         back(entry);
         assertTrue(pageKeys(web).startsWith("Sch&#228;rfentiefe|Sensor"));
         for (int i = 0; i < 3 && !entry.isFinishing(); i++)
@@ -137,7 +142,8 @@ public class EntryTest extends AppTest {
 
     @Test
     public void shareSendsTheFirstEntryAsMailText() {
-        EntryViewActivity entry = openEntry(startMain(), "Sch&#228;rfe");
+        UniLexMainActivity main = startMain();
+        EntryViewActivity entry = openEntry(main, "Sch&#228;rfe");
         entry.findViewById(R.id.ev_share_button).performClick();
         Intent chooser = shadowOf(entry).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -148,6 +154,15 @@ public class EntryTest extends AppTest {
         assertTrue(text.startsWith("Schärfe f"));
         assertTrue(text.contains("sharpness; focus"));
         assertFalse(text.contains("depth of field"));
+
+        // an entry opened from a subset list
+        back(entry);
+        ((TextView) main.findViewById(R.id.ms_search_text)).setText("tiefe");
+        main.findViewById(R.id.ms_search_button).performClick();
+        entry = openEntry(main, "Farbtiefe");
+        entry.findViewById(R.id.ev_share_button).performClick();
+        send = shadowOf(entry).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().startsWith("Farbtiefe f"));
     }
 
     @Test

@@ -109,10 +109,14 @@ public class MainScreenTest extends AppTest {
     @Test
     public void subsetModesAndWildcards() {
         UniLexMainActivity main = startMain();
+        // phrase: the words in this order; no match leaves the list as typing placed it, and its
+        // keys still open
+        ((EditText) main.findViewById(R.id.ms_search_text)).setText("kamera linse");
         String letterList = keys(keyList(main));
-        // phrase: the words in this order; no match leaves the list as it was
         search(main, "kamera linse");
         assertEquals(letterList, keys(keyList(main)));
+        openEntry(main, "Kontrast");
+        assertTrue(pageKeys(EntryViewActivity.myWebview).startsWith("Kontrast|"));
         search(main, "sch*rfe");
         assertEquals("Sch&#228;rfe|Sch&#228;rfentiefe|Tiefensch&#228;rfe|Unsch&#228;rfe", keys(keyList(main)));
         search(main, "bl?nde");
