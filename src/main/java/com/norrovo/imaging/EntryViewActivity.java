@@ -99,7 +99,7 @@ implements PopupMenu.OnMenuItemClickListener {
             // unpack Intent
             Intent intent = getIntent();
             myTitleview = (TextView) findViewById(R.id.ev_title);
-            EntryView.evaluateIntent(me, 2, getApplicationContext(), intent);
+            EntryView.evaluateIntent(me, EntryView.SOURCE_ENTRYVIEW, getApplicationContext(), intent);
             myGestureListener = new MyGestureListener(this);
             myWebview.setOnTouchListener(myGestureListener);
 
@@ -127,7 +127,7 @@ implements PopupMenu.OnMenuItemClickListener {
         public boolean shouldOverrideUrlLoading(WebView view, String url) { 
             // Every link click goes through EntryView, which decides whether the WebView loads the
             // URL itself.
-            return EntryView.doShouldOverrideUrlLoading(me, 2, url);
+            return EntryView.doShouldOverrideUrlLoading(me, EntryView.SOURCE_ENTRYVIEW, url);
         } 
     }
     
@@ -160,14 +160,14 @@ implements PopupMenu.OnMenuItemClickListener {
         }
         else if (item.getItemId() == R.id.infooption) {
             try {
-                EntryView.displayImpressum(2, getApplicationContext(), true);
+                EntryView.displayImpressum(EntryView.SOURCE_ENTRYVIEW, getApplicationContext(), true);
             } catch (IOException ex) {
                 UniLexApplication.addLogEx("exception on onContextItemSelected", ex);
             }
         }
         else if (item.getItemId() == R.id.helpoption) {
             try {
-                EntryView.displayHelp(2, getApplicationContext(), true);
+                EntryView.displayHelp(EntryView.SOURCE_ENTRYVIEW, getApplicationContext(), true);
             } catch (IOException ex) {
                 UniLexApplication.addLogEx("exception on onContextItemSelected", ex);
             }
@@ -207,7 +207,7 @@ implements PopupMenu.OnMenuItemClickListener {
             else {
                 String lastKeyword = EntryView.getHistoryEntry();
                 if (lastKeyword.length() > 0) {
-                    EntryView.displayEntry(me, 2, lastKeyword, false);
+                    EntryView.displayEntry(me, EntryView.SOURCE_ENTRYVIEW, lastKeyword, false);
                 }
             }
             break;
@@ -242,7 +242,7 @@ implements PopupMenu.OnMenuItemClickListener {
             @Override
             public void onClick(View v) {
                 try {
-                    EntryView.sendEntryViaEmail(me, 2);
+                    EntryView.sendEntryViaEmail(me, EntryView.SOURCE_ENTRYVIEW);
                 } catch (Exception ex) {
                     UniLexApplication.addLogEx("exception onClick sharebutton", ex);
                 }
@@ -318,12 +318,12 @@ implements PopupMenu.OnMenuItemClickListener {
                 if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
                     if (myDownButtonEnabled) {
                         // Do down
-                        EntryView.doDownButton(me, 2);
+                        EntryView.doDownButton(me, EntryView.SOURCE_ENTRYVIEW);
                     }
                 }  else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
                     if (myUpButtonEnabled) {
                         // Do up
-                        EntryView.doUpButton(me, 2);
+                        EntryView.doUpButton(me, EntryView.SOURCE_ENTRYVIEW);
                     }
                 }
             } catch (Exception ex) {
@@ -344,7 +344,7 @@ implements PopupMenu.OnMenuItemClickListener {
                 int pointercnt = event.getPointerCount();
                 if (pointercnt == 2) {
                     if (event != null) {
-                        myPrevDistance = EntryView.doTwoFingerTouch(getApplicationContext(), 2, event, myPrevDistance, myWebview);
+                        myPrevDistance = EntryView.doTwoFingerTouch(getApplicationContext(), EntryView.SOURCE_ENTRYVIEW, event, myPrevDistance, myWebview);
                         retval  = myPrevDistance == 0;
                     }
                 } else {

@@ -121,7 +121,7 @@ public class UniLexMainActivity extends Activity implements
 	public class EntryViewWebviewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			return EntryView.doShouldOverrideUrlLoading(me, 1, url);
+			return EntryView.doShouldOverrideUrlLoading(me, EntryView.SOURCE_MAIN, url);
 		}
 	}
 
@@ -165,7 +165,7 @@ public class UniLexMainActivity extends Activity implements
 		myShareButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {
-					EntryView.sendEntryViaEmail(me, TEST_TRUE);
+					EntryView.sendEntryViaEmail(me, EntryView.SOURCE_MAIN);
 				} catch (Exception e) {
 					UniLexApplication.addLogEx("MA onClick share_button", e);
 				}
@@ -417,7 +417,7 @@ public class UniLexMainActivity extends Activity implements
 		if (myLeftButtonEnabled) {
 			String lastKeyword = EntryView.getHistoryEntry();
 			if (lastKeyword.length() > 0) {
-				EntryView.displayEntry(me, TEST_TRUE, lastKeyword, false);
+				EntryView.displayEntry(me, EntryView.SOURCE_MAIN, lastKeyword, false);
 			} else {
 				finishActivity();
 			}
@@ -1438,7 +1438,7 @@ public class UniLexMainActivity extends Activity implements
 				startActivityForResult(evIntent, SHOW_ENTRYVIEW);
 				overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			} else {
-				EntryView.setNewData(me, TEST_TRUE,
+				EntryView.setNewData(me, EntryView.SOURCE_MAIN,
 						getApplicationContext(), evIntent);
 			}
 		} catch (IllegalStateException e) {
@@ -1590,13 +1590,13 @@ public class UniLexMainActivity extends Activity implements
 					// A right-to-left swipe steps down, a left-to-right swipe steps up, each only
 					// where its step is possible.
 					if (myDownButtonEnabled)
-						EntryView.doDownButton(me, TEST_TRUE);
+						EntryView.doDownButton(me, EntryView.SOURCE_MAIN);
 				}
 				// left to right swipe
 				else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 					if (myUpButtonEnabled)
-						EntryView.doUpButton(me, TEST_TRUE);
+						EntryView.doUpButton(me, EntryView.SOURCE_MAIN);
 				}
 			} catch (Exception e) {
 				UniLexApplication.addLogEx("MA onFling entryview", e);
@@ -1612,7 +1612,7 @@ public class UniLexMainActivity extends Activity implements
 					// returns the distance to keep for the next event. A result of 0 consumes the
 					// event.
 					myPrevDistance = EntryView.doTwoFingerTouch(
-							getApplicationContext(), TEST_TRUE, event,
+							getApplicationContext(), EntryView.SOURCE_MAIN, event,
 							myPrevDistance, myWebview);
 					if (myPrevDistance == 0)
 						return true;
