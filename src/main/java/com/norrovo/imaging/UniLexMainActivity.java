@@ -244,11 +244,11 @@ public class UniLexMainActivity extends Activity implements
 	public void initMain(boolean b_portrait) {
 		UniLexDictionary.initSizes(getApplicationContext());
 		UniLexApplication.myCurrentLetter = UniLexApplication
-				.getStringPreference(getApplicationContext(), "let",
+				.getStringPreference(getApplicationContext(), UniLexDictionary.MY_ACTUAL_LETTER,
 						UniLexApplication.myCurrentLetter, false);
 
 		DataBaseHelper.mi_currentSearchMode = UniLexApplication
-				.getIntPreference(getApplicationContext(), "seop", 0);
+				.getIntPreference(getApplicationContext(), UniLexDictionary.MY_SEARCH_CHOICE, 0);
 
 		if (mybSmallDisplay) {
 			setContentView(R.layout.main);
@@ -1009,7 +1009,7 @@ public class UniLexMainActivity extends Activity implements
 			boolean bSave = true;
 			if (index < 0) {
 				index = UniLexApplication.getIntPreference(
-						getApplicationContext(), "dic",
+						getApplicationContext(), UniLexDictionary.MY_DICTIONARY,
 						0);
 				bSave = false;
 			}
@@ -1020,7 +1020,7 @@ public class UniLexMainActivity extends Activity implements
 			UniLexApplication.myCurrentDicIndex = index;
 			if (bSave)
 				UniLexApplication.putIntPreference(getApplicationContext(),
-						"dic", index);
+						UniLexDictionary.MY_DICTIONARY, index);
 			String db_name = UniLexDictionary.getDBFileName(index);
 			String display_name = UniLexDictionary.getDBDisplayName(index,
 					mybSmallDisplay);
@@ -1146,7 +1146,7 @@ public class UniLexMainActivity extends Activity implements
 				initKeylistAndAdapter(false, 0);
 				if (UniLexApplication.myCurrentLetter != newLetter)
 					UniLexApplication.putStringPreference(getApplicationContext(),
-							"let", newLetter, false);
+							UniLexDictionary.MY_ACTUAL_LETTER, newLetter, false);
 				UniLexApplication.myCurrentLetter = newLetter;
 			} else
 				result = false;
@@ -1383,8 +1383,8 @@ public class UniLexMainActivity extends Activity implements
 		if (requestCode == SEARCH_CHOICE_REQUEST)
 			if (data != null && resultCode == RESULT_OK) {
 				int iChoice = data.getIntExtra("seop", 0);
-				UniLexApplication.putIntPreference(getApplicationContext(), "seop",
-						(int) iChoice);
+				UniLexApplication.putIntPreference(getApplicationContext(), UniLexDictionary.MY_SEARCH_CHOICE,
+						iChoice);
 				DataBaseHelper.mi_currentSearchMode = iChoice;
 				// The stored search is repeated under the newly chosen search mode.
 				redoLastListSearch();
