@@ -456,12 +456,12 @@ public class EntryView {
 		EntryView.myCurrentHeader+="</head><body>";
 		input.close();
 
-		// Large displays get 2pt more; then every size is shifted by myViewTextSize-10, for
-		// example +2 for a stored size of 12.
+		// Large displays get 2pt more; then every size is shifted by the distance of myViewTextSize
+		// from myOriginalViewTextSize, for example +2 for a stored size of 12.
 		if (!UniLexMainActivity.mybSmallDisplay)
 			EntryView.myCurrentHeader=EntryView.changeFontsize(EntryView.myCurrentHeader, 2);
 		
-		EntryView.myCurrentHeader=EntryView.changeFontsize(EntryView.myCurrentHeader, UniLexDictionary.myViewTextSize-10);
+		EntryView.myCurrentHeader=EntryView.changeFontsize(EntryView.myCurrentHeader, UniLexDictionary.myViewTextSize-UniLexDictionary.myOriginalViewTextSize);
 	}
 
 	/**
@@ -994,18 +994,18 @@ public class EntryView {
 		if (EntryView.myIsImageInView)
 			return;
 		
-		int cursor=UniLexDictionary.myViewTextSize;
+		int textsize=UniLexDictionary.myViewTextSize;
 		
 		if(bBigger)
-			cursor++;
+			textsize++;
 		else
-			cursor--;
+			textsize--;
 			
 		// Keeps the stored size within 5 to 30, the same range that changeFontsize rewrites.
-		if(cursor<5) cursor=5;
-		if(cursor>30) cursor=30;
+		if(textsize<5) textsize=5;
+		if(textsize>30) textsize=30;
 		
-		UniLexDictionary.resetSizes(ct, cursor);
+		UniLexDictionary.resetSizes(ct, textsize);
 
 		// The header is shifted by one point while the stored size is shifted by one too, so both
 		// stay in step; near the clamp limits the header is still shifted.
