@@ -572,8 +572,8 @@ public class UniLexMainActivity extends Activity implements
 	private void changeLayoutSizes(boolean b_portrait) {
 		try {
 			if (!mybSmallDisplay) {
-				Display getOrient = getWindowManager().getDefaultDisplay();
-				int width = getOrient.getWidth();
+				Display display = getWindowManager().getDefaultDisplay();
+				int width = display.getWidth();
 
 				LinearLayout listlayout = (LinearLayout) findViewById(R.id.mb_biglist_layout);
 				ViewGroup.LayoutParams layout = listlayout.getLayoutParams();
